@@ -5,6 +5,7 @@ import com.rendadex.optimization.NetworkOptimizer;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Pseudo;
 import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Coerce;
 import org.spongepowered.asm.mixin.injection.ModifyVariable;
 
 /**
@@ -38,7 +39,7 @@ public class ConnectionMixin {
 		remap = false,
 		require = 0
 	)
-	private boolean optidum$optimizeFlush(boolean flush, Object packet) {
+	private boolean optidum$optimizeFlush(boolean flush, @Coerce Object packet) {
 		// The flag can only be lowered to false, never raised, so a packet sent without flush
 		// stays unflushed. With require = 0, whichever descriptor is absent is ignored.
 		if (NetworkOptimizer.shouldDeferFlush(packet, flush)) {

@@ -21,7 +21,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 })
 public class MinecraftServerMixin {
 
-	@Inject(method = { "tickServer", "tickChildren", "method_3748" }, at = @At("HEAD"), remap = false, require = 0)
+	@Inject(method = { "tickServer", "method_3748" }, at = @At("HEAD"), remap = false, require = 0)
 	private void optidum$onServerTick(CallbackInfo ci) {
 		// Entity tick tracking is updated before the memory check. Both run at HEAD, before any of
 		// the tick's own work.
