@@ -97,10 +97,10 @@ public class ChunkOptimizer {
         // The player's own chunk always counts as in view.
         if (deltaX == 0 && deltaZ == 0) return true;
         
-        // atan2(dz, dx) is measured from +X toward +Z, in the range -180 to 180. Yaw is folded
-        // into 0..360 first, so -90 becomes 270. The difference is then brought back into
-        // -180..180.
-        double angleToChunk = Math.toDegrees(Math.atan2(deltaZ, deltaX));
+        // atan2(-dx, dz) is the chunk's bearing in yaw terms: 0 toward +Z (south), 90 toward -X
+        // (west), in the range -180 to 180. Yaw is folded into 0..360 first, so -90 becomes 270.
+        // The difference is then brought back into -180..180.
+        double angleToChunk = Math.toDegrees(Math.atan2(-deltaX, deltaZ));
         float playerYaw = (view.yaw % 360 + 360) % 360;
         
         double difference = Math.abs(normalizeAngle(angleToChunk - playerYaw));
