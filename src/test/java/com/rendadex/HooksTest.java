@@ -14,14 +14,16 @@ import org.junit.jupiter.api.Test;
 class HooksTest {
     @Test
     void farMobsRunTheirAiOneTickInFour() throws Exception {
-        // near zombie, far zombie, far hurt zombie, far hunting zombie, far cow, far bat
-        assertEquals(List.of(8, 2, 8, 8, 2, 2), Host.call(Host.start(null), "mobAiSteps"));
+        // far mob with its own target getter, near zombie, far zombie, far hurt zombie, far hunting zombie, far cow, far bat
+        assertEquals(List.of(2, 8, 2, 8, 8, 2, 2), Host.call(Host.start(null), "mobAiSteps"));
+        // players are tracked for the throttle even with chunk loading optimization off
+        assertEquals(List.of(2, 8, 2, 8, 8, 2, 2), Host.call(Host.start("{ \"chunkLoadingOptimization\": false }"), "mobAiSteps"));
     }
 
     @Test
     void optedOutCategoryAndDisabledThrottleRunEveryTick() throws Exception {
-        assertEquals(List.of(8, 8, 8, 8, 2, 2), Host.call(Host.start("{ \"optimizeHostileEntities\": false }"), "mobAiSteps"));
-        assertEquals(List.of(8, 8, 8, 8, 8, 8), Host.call(Host.start("{ \"entityAiThrottle\": false }"), "mobAiSteps"));
+        assertEquals(List.of(2, 8, 8, 8, 8, 2, 2), Host.call(Host.start("{ \"optimizeHostileEntities\": false }"), "mobAiSteps"));
+        assertEquals(List.of(8, 8, 8, 8, 8, 8, 8), Host.call(Host.start("{ \"entityAiThrottle\": false }"), "mobAiSteps"));
     }
 
     @Test

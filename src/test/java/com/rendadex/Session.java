@@ -48,7 +48,7 @@ public final class Session {
         return ConfigBuilder.click(option);
     }
 
-    /** AI steps in 8 server ticks, with a player at the origin, of a near zombie and of far ones: plain, hurt, hunting; a far cow and a far bat. */
+    /** AI steps in 8 server ticks, with a player at the origin, of a far mob with its own target getter, of a near zombie and of far ones: plain, hurt, hunting; a far cow and a far bat. */
     public static List<Integer> mobAiSteps() {
         MinecraftServer server = new MinecraftServer();
         ServerPlayer player = new ServerPlayer(0, 0, 0);
@@ -57,7 +57,13 @@ public final class Session {
         hurt.hurtTime = 10;
         Zombie hunting = new Zombie(300, 8);
         hunting.target = player;
-        List<Mob> mobs = List.of(new Zombie(8, 8), new Zombie(300, 8), hurt, hunting, new Cow(300, 8), new Bat(300, 8));
+        Mob ownGetter = new Mob(300, 8) {
+            @Override
+            public Object getTarget() {
+                return super.getTarget();
+            }
+        };
+        List<Mob> mobs = List.of(ownGetter, new Zombie(8, 8), new Zombie(300, 8), hurt, hunting, new Cow(300, 8), new Bat(300, 8));
         server.overworld().mobs.addAll(mobs);
         for (int tick = 0; tick < 8; tick++) {
             server.tickServer();

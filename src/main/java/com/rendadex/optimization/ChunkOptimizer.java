@@ -35,7 +35,8 @@ public class ChunkOptimizer {
     public static void updatePlayer(UUID uuid, int chunkX, int chunkZ, float yaw) {
         if (uuid == null) return;
         OptidumConfig config = ConfigManager.getConfig();
-        if (!config.chunkLoadingOptimization) return;
+        // The entity AI throttle also asks where players are
+        if (!config.chunkLoadingOptimization && !config.entityAiThrottle) return;
         
         PlayerViewRecord prev = playerViewData.get(uuid);
         // Rewrites the record only on a chunk change or a yaw change of more than 10 degrees.

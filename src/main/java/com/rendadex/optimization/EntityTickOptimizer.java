@@ -24,7 +24,8 @@ public class EntityTickOptimizer {
     
     /**
      * Lookups are cached in these statics. The first mob that finds a match decides which method
-     * or field all later calls use.
+     * or field all later calls use, except that the target getter is looked up again for a mob
+     * that is not an instance of its declaring class.
      */
     private static Method getTargetMethod = null;
     private static boolean getTargetLookedUp = false;
@@ -110,7 +111,8 @@ public class EntityTickOptimizer {
 
     private static boolean hasActiveTarget(Object mob) {
         try {
-            if (getTargetMethod == null) {
+            // A getter declared by another mob's class can't be called on this mob, so look again
+            if (getTargetMethod == null || !getTargetMethod.getDeclaringClass().isInstance(mob)) {
                 // Find target getter method
                 for (Method m : mob.getClass().getMethods()) {
                     // Accepts the mapped name or the intermediary name. getMethods only searches
