@@ -58,10 +58,18 @@ public class FramerateLimitTrackerMixin {
 			} catch (ClassNotFoundException e) {
 				try {
 					mcClass = Class.forName("net.minecraft.client.MinecraftClient");
-				} catch (ClassNotFoundException ignored) {}
+				} catch (ClassNotFoundException ignored) {
+					mcClass = Class.forName("net.minecraft.class_310");
+				}
 			}
 			if (mcClass != null) {
-				Object mc = mcClass.getMethod("getInstance").invoke(null);
+				Method getInstance;
+				try {
+					getInstance = mcClass.getMethod("getInstance");
+				} catch (NoSuchMethodException e) {
+					getInstance = mcClass.getMethod("method_1551");
+				}
+				Object mc = getInstance.invoke(null);
 				if (mc != null) {
 					// getWindow
 					Method getWindow = null;
