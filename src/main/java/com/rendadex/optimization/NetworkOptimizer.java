@@ -29,6 +29,7 @@ public class NetworkOptimizer {
         if (!originalFlush || packet == null) return false;
         OptidumConfig config = ConfigManager.getConfig();
         if (!config.networkOptimization || !config.packetBatching) return false;
+        packetsProcessed++;
 
         // Fast check against priority critical packets
         String simpleName = packet.getClass().getSimpleName();
@@ -43,7 +44,6 @@ public class NetworkOptimizer {
             return false;
         }
 
-        packetsProcessed++;
         flushesDeferred++;
         return true;
     }

@@ -60,8 +60,8 @@ public class ServerPlayerMixin {
 			if (getUuidMethod != null) {
 				UUID uuid = (UUID) getUuidMethod.invoke(this);
 				if (uuid != null) {
-					int blockX = getXMethod != null ? ((Number) getXMethod.invoke(this)).intValue() : 0;
-					int blockZ = getZMethod != null ? ((Number) getZMethod.invoke(this)).intValue() : 0;
+					int blockX = getXMethod != null ? (int) Math.floor(((Number) getXMethod.invoke(this)).doubleValue()) : 0;
+					int blockZ = getZMethod != null ? (int) Math.floor(((Number) getZMethod.invoke(this)).doubleValue()) : 0;
 					float yaw = getYawMethod != null ? ((Number) getYawMethod.invoke(this)).floatValue() : 0.0f;
 					// An arithmetic shift by 4 turns block coordinates into chunk coordinates and
 					// floors negatives. For example, 17 >> 4 = 1 and -1 >> 4 = -1.
