@@ -159,9 +159,8 @@ public class EntityTickOptimizer {
                 }
             }
             if (hurtTimeField == null) return false;
-            int ht = hurtTimeField.getInt(mob);
             // Any remaining hurt time counts as recently hurt.
-            return ht > 0;
+            return hurtTimeField.getInt(mob) > 0;
         } catch (Throwable ignored) {
             return false;
         }
