@@ -7,13 +7,13 @@ import org.slf4j.LoggerFactory;
  * Manages compatibility with other popular mods
  */
 public final class CompatibilityManager {
+    private static final Logger LOGGER = LoggerFactory.getLogger("Optidum/Compat");
+    
+    private static boolean initialized = false;
     /**
      * Detection results stay false until init() runs, so any getter called earlier reports every
      * mod as absent.
      */
-    private static final Logger LOGGER = LoggerFactory.getLogger("Optidum/Compat");
-    
-    private static boolean initialized = false;
     private static boolean sodiumLoaded = false;
     private static boolean titaniumLoaded = false;
     private static boolean dynamicFpsLoaded = false;
